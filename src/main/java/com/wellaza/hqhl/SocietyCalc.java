@@ -346,7 +346,9 @@ public class SocietyCalc extends AppCompatActivity {
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(2);
         nf.setRoundingMode(RoundingMode.UP);
-        return nf.format(d);
+        // Sums of cents carry binary noise (2003.33 adds up to 2003.3300000000002), which UP would
+        // round to 2003.34: rounding at the sixth decimal first drops that noise.
+        return nf.format(Math.round(d * 1e6) / 1e6);
     }
 
     /**

@@ -231,6 +231,7 @@ public class SocietyCalc extends AppCompatActivity {
             while((line = br.readLine()) != null){
                 sb.append(line);
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -408,6 +409,9 @@ public class SocietyCalc extends AppCompatActivity {
         }
         double pSum = 0, cSum = 0;
         double rate = currentRate(), base = currentBase(), fund = currentFund();
+        // 基数按上下限取值
+        base = Math.max(minBase, Math.min(maxBase, base));
+        fund = Math.max(minFund, Math.min(maxFund, fund));
 
         // Each row of calcRates holds the personal rate first and the company rate second. Every
         // item is rounded on its own before it is added to the total.

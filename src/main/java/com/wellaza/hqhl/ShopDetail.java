@@ -34,14 +34,14 @@ public class ShopDetail extends AppCompatActivity {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setDisplayShowCustomEnabled(true);
         }
-        titleName = (TextView)findViewById(R.id.titleName);
-        code = (TextView)findViewById(R.id.codeValue);
-        name = (TextView)findViewById(R.id.nameValue);
-        brand = (TextView)findViewById(R.id.brandValue);
-        unspsc = (TextView)findViewById(R.id.unspscValue);
-        type = (TextView)findViewById(R.id.typeValue);
-        place = (TextView)findViewById(R.id.placeValue);
-        picture = (ImageView)findViewById(R.id.picture);
+        titleName = findViewById(R.id.titleName);
+        code = findViewById(R.id.codeValue);
+        name = findViewById(R.id.nameValue);
+        brand = findViewById(R.id.brandValue);
+        unspsc = findViewById(R.id.unspscValue);
+        type = findViewById(R.id.typeValue);
+        place = findViewById(R.id.placeValue);
+        picture = findViewById(R.id.picture);
         setup();
     }
 

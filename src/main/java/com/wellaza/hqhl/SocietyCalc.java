@@ -71,21 +71,21 @@ public class SocietyCalc extends AppCompatActivity {
         setContentView(R.layout.activity_society_calc);
         setTitle("社保计算");
 
-        sumRes = (TextView) findViewById(R.id.sumRes);
-        personRes = (TextView) findViewById(R.id.personRes);
-        compRes = (TextView) findViewById(R.id.compRes);
-        cityValue = (TextView) findViewById(R.id.cityValue);
-        typeValue = (TextView) findViewById(R.id.typeValue);
-        rateValue = (TextView) findViewById(R.id.rateValue);
-        baseValue = (EditText) findViewById(R.id.baseValue);
-        fundValue = (EditText) findViewById(R.id.fundValue);
+        sumRes = findViewById(R.id.sumRes);
+        personRes = findViewById(R.id.personRes);
+        compRes = findViewById(R.id.compRes);
+        cityValue = findViewById(R.id.cityValue);
+        typeValue = findViewById(R.id.typeValue);
+        rateValue = findViewById(R.id.rateValue);
+        baseValue = findViewById(R.id.baseValue);
+        fundValue = findViewById(R.id.fundValue);
 
-        minBtn = (Button) findViewById(R.id.minBtn);
-        syncBtn = (Button) findViewById(R.id.syncBtn);
-        confirm = (Button) findViewById(R.id.confirm);
-        cityBtn = (ImageButton) findViewById(R.id.cityBtn);
-        typeBtn = (ImageButton) findViewById(R.id.typeBtn);
-        rateBtn = (ImageButton) findViewById(R.id.rateBtn);
+        minBtn = findViewById(R.id.minBtn);
+        syncBtn = findViewById(R.id.syncBtn);
+        confirm = findViewById(R.id.confirm);
+        cityBtn = findViewById(R.id.cityBtn);
+        typeBtn = findViewById(R.id.typeBtn);
+        rateBtn = findViewById(R.id.rateBtn);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -419,12 +419,12 @@ public class SocietyCalc extends AppCompatActivity {
             // Each rate is a percentage, so rate × base is in hundredths of the base; rounding it
             // then dividing by 100 gives cents. For example, with 8.0 and 4927, 39416 becomes
             // 394.16, and with 0.5, 2463.5 rounds to 2464 and gives 24.64.
-            pSum += (double)Math.round(it[0] * base) / 100.0;
-            cSum += (double)Math.round(it[1] * base) / 100.0;
+            pSum += Math.round(it[0] * base) / 100.0;
+            cSum += Math.round(it[1] * base) / 100.0;
         }
 
         // 公积金：个人与企业缴纳相同
-        double fsum = (double)Math.round(fund * rate) / 100.0;
+        double fsum = Math.round(fund * rate) / 100.0;
         pSum += fsum;
         cSum += fsum;
         setResult(pSum, cSum);

@@ -72,19 +72,19 @@ public class ShopDetail extends AppCompatActivity {
             brand.setText(result.getString("brand"));
             unspsc.setText(result.getString("unspsc"));
             type.setText(result.getString("type"));
-            String place1 = result.getString("origincountry");
-            String place2 = result.getString("originplace");
+            String originCountry = result.getString("origincountry");
+            String originPlace = result.getString("originplace");
             // A missing field and the literal text "null" are both blanked, so the word "null"
             // never appears on screen.
-            if(place1 == null || place1.equals("null")){
-                place1 = "";
+            if(originCountry == null || originCountry.equals("null")){
+                originCountry = "";
             }
-            if(place2 == null || place2.equals("null")){
-                place2 = "";
+            if(originPlace == null || originPlace.equals("null")){
+                originPlace = "";
             }
             // Country and place are joined with no separator: "A" and "B" show as "AB", and with
             // only one present just that one shows.
-            place.setText(place1 + place2);
+            place.setText(originCountry + originPlace);
             String url = result.getString("pic");
             // With no picture URL, the image view keeps whatever the layout gives it.
             if(url == null || url.equals("")){

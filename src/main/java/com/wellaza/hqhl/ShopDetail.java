@@ -87,8 +87,7 @@ public class ShopDetail extends AppCompatActivity {
             place.setText(originCountry + originPlace);
             String url = result.getString("pic");
             // With no picture URL, the image view keeps whatever the layout gives it.
-            if(url == null || url.equals("")){
-            }else{
+            if(url != null && !url.equals("")){
                 Glide.with(this).load(url).into(picture);
             }
 
